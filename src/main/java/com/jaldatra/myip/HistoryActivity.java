@@ -42,7 +42,7 @@ public class HistoryActivity extends AppCompatActivity
         listViewHistoryIP = findViewById(R.id.listViewIPHistory);
         textViewEmpty = findViewById(R.id.textViewHistoryEmpty);
 
-        String prefName = "SAMPLEPREFS";
+        String prefName = "MYAPPSPREFS";
         localSharedPreferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // The editor is kept so the deletion dialog can write through it later.
         localSharedPrefEditor = localSharedPreferences.edit();

@@ -1,5 +1,6 @@
 package com.jaldatra.myip;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -151,7 +153,11 @@ public class MainActivity extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
         facebookInterstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
-        permissionOkCallMethods();
+        permissionsRequired = new String[]{Manifest.permission.READ_PHONE_STATE};
+        if (ContextCompat.checkSelfPermission(this, permissionsRequired[0]) != PackageManager.PERMISSION_GRANTED)
+            showPermissionDialog();
+        else
+            permissionOkCallMethods();
 
     }
 
@@ -193,6 +199,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+        facebookInterstitialAd.loadAd();
     }
 
 
@@ -453,7 +460,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void getJsonData() throws JSONException {
-        String url = "http://ip-api.com/json";
+        // A setting may point the request at another address of the details service.
+        String url = System.getProperty("myip.details.url", ConstansClass.URL);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -549,7 +557,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void getJSONHostName() throws JSONException {
-        String url = "https://api.webprovider.cz/ip.php";
+        String url = System.getProperty("myip.hostname.url", "https://api.webprovider.cz/ip.php");
 
         JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -756,7 +764,7 @@ public class MainActivity extends AppCompatActivity {
                 String shareBody = "IP : "+textViewConnectionIp.getText().toString()+
                         "\n\nLocation Details: \nCity : "+textViewcity.getText().toString()+
                         "\nRegion : "+textViewregion.getText().toString()+
-                        "\nCountry :"+textViewcountry.getText().toString()+
+                        "\nCountry : "+textViewcountry.getText().toString()+
                         "\nZIP : "+textViewzip_code.getText().toString()+
                         "\nTime Zone : "+textViewtimezone.getText().toString()+
                         "\n\nGPS Coordinates : \nLatitude : "+textViewlatitude.getText().toString()+
