@@ -64,6 +64,10 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static int connectionIcon(MainActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.imageViewConnectionType)).getDrawable()).getCreatedFromResId();
+    }
+
     static String history(MainActivity activity) {
         return activity.getSharedPreferences("MYAPPSPREFS", Context.MODE_PRIVATE).getString("HISTORY_OF_IP", "");
     }
@@ -111,8 +115,7 @@ public class MainActivityTest {
         assertEquals("192.168.1.2", text(activity, R.id.textViewDNS));
         assertEquals("192.168.1.1", text(activity, R.id.textViewgateway));
         assertEquals("Mobile Data", text(activity, R.id.textViewConnectionTypeIpInformation));
-        assertEquals(R.drawable.mobile, shadowOf(((ImageView) activity.findViewById(R.id.imageViewConnectionType))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.mobile, connectionIcon(activity));
         Dialog progress = ShadowDialog.getShownDialogs().get(0);
         assertTrue(progress instanceof ProgressDialog);
         assertFalse(progress.isShowing());
@@ -129,8 +132,7 @@ public class MainActivityTest {
         MainActivity activity = launchAndAnswer();
         assertEquals("Wi-Fi", text(activity, R.id.textViewConnectionTypeIpInformation));
         assertEquals("192.168.1.20", text(activity, R.id.textViewLocalIP));
-        assertEquals(R.drawable.wifi1, shadowOf(((ImageView) activity.findViewById(R.id.imageViewConnectionType))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wifi1, connectionIcon(activity));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class StartApp {
         DhcpInfo dhcpInfo = new DhcpInfo();
         dhcpInfo.gateway = addressAsInt("192.168.1.1");
         dhcpInfo.dns1 = addressAsInt("192.168.1.2");
-        shadowOf((WifiManager) application.getSystemService(WifiManager.class)).setDhcpInfo(dhcpInfo);
+        shadowOf(application.getSystemService(WifiManager.class)).setDhcpInfo(dhcpInfo);
         if (phonePermissionAllowed)
             shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
