@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         textViewcountry.setTypeface(TF);
         textViewzip_code.setTypeface(TF);
         textViewlatitude.setTypeface(TF);
-        textViewlatitude.setTypeface(TF);
+        textViewlongitude.setTypeface(TF);
         textViewconnection_Type.setTypeface(TF);
 
         AudienceNetworkAds.initialize(this);
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity {
                         {
                             // If no activity handles this intent, the catch opens the web store
                             // page instead.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("com.jaldatra.iptracker")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jaldatra.iptracker")));
 
                         }
                         catch (Exception e)
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity {
                     // When no activity can handle this intent, ActivityNotFoundException leads to
                     // the web store page for the same package.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse(packageName)));
+                            .parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,

@@ -235,7 +235,7 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(popup.getMenu().findItem(R.id.trackOtherIPs));
         assertEquals("IP Address Tracker App", latestDialogTitle());
         click(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("com.jaldatra.iptracker", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.jaldatra.iptracker", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onOptionsItemSelected(popup.getMenu().findItem(R.id.policy));
         assertEquals("Policy", latestDialogTitle());
