@@ -480,19 +480,19 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            textViewConnectionIp.setText(response.getString("query"));
-                            textViewcity.setText(response.getString("city"));
-                            textViewregion.setText(response.getString("regionName"));
-                            textViewcountry.setText(response.getString("country").trim());
+                            textViewConnectionIp.setText(response.getString(ConstansClass.TAG_IP_ADDRESS));
+                            textViewcity.setText(response.getString(ConstansClass.TAG_CITY));
+                            textViewregion.setText(response.getString(ConstansClass.TAG_REGION_NAME));
+                            textViewcountry.setText(response.getString(ConstansClass.TAG_COUNTRY).trim());
                             // Latitude and longitude come back as numbers. getString returns their
                             // text form, for example 12.5 becomes "12.5".
-                            textViewlatitude.setText(response.getString("lat"));
-                            textViewlongitude.setText(response.getString("lon"));
-                            textViewzip_code.setText(response.getString("zip"));
-                            textViewtimezone.setText(response.getString("timezone"));
-                            textViewISP.setText(response.getString("isp"));
+                            textViewlatitude.setText(response.getString(ConstansClass.TAG_LATITUDE));
+                            textViewlongitude.setText(response.getString(ConstansClass.TAG_LONGITUDE));
+                            textViewzip_code.setText(response.getString(ConstansClass.ZIP));
+                            textViewtimezone.setText(response.getString(ConstansClass.TIME_ZONE));
+                            textViewISP.setText(response.getString(ConstansClass.TAG_ISPNAME));
 
-                            String ip=response.getString("query");
+                            String ip=response.getString(ConstansClass.TAG_IP_ADDRESS);
                             // The host field first shows the plain IP. The hostname request runs
                             // in parallel and also writes this field, so whichever response
                             // arrives last decides what it shows.
@@ -501,8 +501,8 @@ public class MainActivity extends AppCompatActivity {
                             // getString throws when a key is missing. If "org" or "as" is absent,
                             // the catch below runs before the history write and setData(), while
                             // the fields already set above keep their new values.
-                            String org=response.getString("org");
-                            String as=response.getString("as");
+                            String org=response.getString(ConstansClass.TAG_ORGNAME);
+                            String as=response.getString(ConstansClass.TAG_ASNAME);
 
                             // A record is written only when the IP differs from the last one this
                             // activity saw. previousIP starts empty, so the first successful
