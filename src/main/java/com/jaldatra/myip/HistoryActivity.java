@@ -3,7 +3,6 @@ package com.jaldatra.myip;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -153,8 +152,6 @@ public class HistoryActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        Intent intent = new Intent();
-        String packagename = getPackageName();
         switch (item.getItemId())
         {
             case R.id.deleteHistoryIP:

@@ -61,7 +61,7 @@ public class HistoryIPListAdapter extends BaseAdapter {
         // throws NoSuchElementException, and a non-numeric time throws NumberFormatException.
         final String requestIP = st.nextToken();
         // The time is passed to DateAndTimeClassForIP to build the shown date and time text.
-        Long time = Long.parseLong(st.nextToken());
+        long time = Long.parseLong(st.nextToken());
 
         String requestDateTime = DateAndTimeClassForIP.getDateWithMonthName(time) + " " + DateAndTimeClassForIP.getTimeString(time);
 

@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
     public void copyIP(View view)
     {
         String copy = textViewConnectionIp.getText().toString();
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Message", copy);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(this,"IP Address Copied",Toast.LENGTH_LONG).show();
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
 
                         byte[] ipByteArray = inetAddress.getAddress();
                         if (ipByteArray.length == 4) {
-                            ip=inetAddress.getHostAddress().toString();
+                            ip=inetAddress.getHostAddress();
                         }
                     }
                 }
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
         // Builds the text from the fields as currently displayed, so after a failed or partial
         // response it copies the last values that were set.
         String copy = "Location Details: \nCity : "+textViewcity.getText().toString()+"\nRegion : "+textViewregion.getText().toString()+"\nCountry : "+textViewcountry.getText().toString()+"\nZIP : "+textViewzip_code.getText().toString();
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("IP Details", copy);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getApplicationContext(),"Location Details Copied.",Toast.LENGTH_LONG).show();
@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
     public void copyGPSDetails(View view)
     {
         String copy = "GPS Coordinates : \nLatitude : "+textViewlatitude.getText().toString()+"\nLongitude : "+textViewlongitude.getText().toString();
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("IP Details", copy);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getApplicationContext(),"GPS Coordinates Copied.",Toast.LENGTH_LONG).show();
@@ -684,7 +684,7 @@ public class MainActivity extends AppCompatActivity {
     public void copyCompnayDetails(View view)
     {
         String copy = "\nISP : "+textViewISP.getText().toString()+"\nOrganization : "+textViewOrg.getText().toString();
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("IP Details", copy);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getApplicationContext(),"Details Copied.",Toast.LENGTH_LONG).show();
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
     public void copyConnectionDetails(View view)
     {
         String copy = "Host : "+textViewHost.getText().toString()+"\nLocal IP : "+textViewLocalIP.getText().toString()+"\nGateway : "+textViewgateway.getText().toString()+"\nDNS : "+textViewDNS.getText().toString();
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("IP Details", copy);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getApplicationContext(),"Connection Details Copied.",Toast.LENGTH_LONG).show();
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
                         "\nLocal IP : "+textViewLocalIP.getText().toString()+
                         "\nGateway : "+textViewgateway.getText().toString()+
                         "\nDNS : "+textViewDNS.getText().toString();
-                ClipboardManager clipboard = (ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("IP Details", copy);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(getApplicationContext(),"All IP Details Copied.",Toast.LENGTH_LONG).show();
