@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This must run first: it fills wifiManager and dhcp, which the lines below read. Its
         // return value is always null and is ignored.
-        getBroadcastAddress();
+        loadDhcpInfo();
 
         String dns= Formatter.formatIpAddress(dhcp.dns1);
         String gateway= Formatter.formatIpAddress(dhcp.gateway);
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    private InetAddress getBroadcastAddress() {
+    private InetAddress loadDhcpInfo() {
 
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         dhcp = wifiManager.getDhcpInfo();
